@@ -1,0 +1,132 @@
+package com.brividex.abeysaale.stickers.dailynotification;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brividex.abeysaale.stickers.AppConstants;
+import com.brividex.abeysaale.stickers.R;
+import com.brividex.abeysaale.stickers.activities.CustomTabCallback;
+import com.brividex.abeysaale.stickers.activities.CustomTabLauncher;
+import com.brividex.abeysaale.stickers.prefs.AppPrefs;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+
+import browser.tabs.session.TabSession;
+import helpers.common.utils.SharedPrefs;
+
+public class OpenChromeCustomTabActivity extends AppCompatActivity {
+    /**
+     * Opens the link stored under tabName, fetching and caching all six links from the server
+     * first if none is stored yet.
+     */
+    void loadCustomTabUrl(String tabName) {
+
+        cachedUrl = AppPrefs.getString(getActivity(),tabName);
+        if (cachedUrl == null) {
+            Builders.Any.B builder = Ion.with(getActivity()).load("https://stickers-api.example/appdata/APPSCRIPTS/dbFetchDataSocialMedia.php");
+
+            builder.setBodyParameter("tablename", "Requests").asString().setCallback(new FutureCallback<String>() {
+                @Override
+                public void onCompleted(Exception e, String result) {
+                    // Store the links returned by the server, then open the requested one
+                    if (result != null) {
+                        // The server is expected to return six comma-separated links in a fixed
+                        // order: facebook, youtube, telegram, then other links 1 to 3. Fewer
+                        // fields throw out of this callback before anything is launched.
+                        String[] resultStrings = result.split(",");
+                        SharedPrefs.putString(getActivity(), AppConstants.facebook, resultStrings[0]);
+                        SharedPrefs.putString(getActivity(), AppConstants.youtube, resultStrings[1]);
+                        SharedPrefs.putString(getActivity(), AppConstants.telegram, resultStrings[2]);
+                        SharedPrefs.putString(getActivity(), AppConstants.other_link_1, resultStrings[3]);
+                        SharedPrefs.putString(getActivity(), AppConstants.other_link_2, resultStrings[4]);
+                        SharedPrefs.putString(getActivity(), AppConstants.other_link_3, resultStrings[5]);
+
+                        try {
+                            // Reread after saving so the just-stored link is the one opened.
+                            cachedUrl = AppPrefs.getString(getActivity(),tabName);
+
+                            launchCustomTab(cachedUrl);
+
+
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+            });
+
+        } else {
+            try {
+                launchCustomTab(cachedUrl);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public void launchCustomTab(String url) {
+
+        CustomTabLauncher.forActivity(getActivity()).openUrl(url, new CustomTabCallback() {
+
+            @Override
+            public void onSessionConnected() {
+
+            }
+
+            @Override
+            public void onNavigationStarted() {
+
+            }
+
+            @Override
+            public void onNavigationFinished() {
+
+            }
+
+            @Override
+            public void onNavigationFailed() {
+
+            }
+
+            @Override
+            public void onNavigationAborted() {
+
+            }
+
+            @Override
+            public void onTabShown() {
+
+            }
+
+            @Override
+            public void onSessionReady(TabSession session) {
+
+            }
+        });
+
+    }
+
+    /**
+     * Holds the link currently being opened; set from prefs before launch.
+     */
+    String cachedUrl = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_open_chrome_custom_tab);
+        // finish() runs before the network callback returns, so a later launchCustomTab uses an
+        // activity already finishing.
+        loadCustomTabUrl(AppConstants.other_link_3);
+        finish();
+
+    }
+
+    private Activity getActivity(){
+        return this;
+    }
+}

@@ -1,0 +1,29 @@
+package com.brividex.abeysaale.stickers.prefs;
+
+import android.content.Context;
+
+/**
+ * All methods share the private "pref_app" file; apply() writes asynchronously without reporting
+ * failure.
+ */
+public class AppPrefs {
+
+    public static boolean getBoolean2(Context context, String key)
+    {
+        // A key that was never stored reads as false, and getString2 returns null.
+        return context.getSharedPreferences("pref_app", Context.MODE_PRIVATE).getBoolean(key, false);
+    }
+
+    public static String getString2(Context context, String key){
+        return context.getSharedPreferences("pref_app", Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    public static void putString2(Context context, String key, String string){
+        context.getSharedPreferences("pref_app", Context.MODE_PRIVATE).edit().putString(key, string).apply();
+    }
+
+    public static void putBoolean2(Context context, String key, boolean value)
+    {
+        context.getSharedPreferences("pref_app",Context.MODE_PRIVATE).edit().putBoolean(key,value).apply();
+    }
+}
