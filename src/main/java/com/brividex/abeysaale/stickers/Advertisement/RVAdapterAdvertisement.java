@@ -49,7 +49,7 @@ public class RVAdapterAdvertisement extends RecyclerView.Adapter<RVAdapterAdvert
                 @Override
                 public void onClick(View clickedView) {
                     if (WebViewHolder.this.getAdapter().clickListener != null) {
-                        WebViewHolder.this.getAdapter().clickListener.onItemClick(clickedView, WebViewHolder.this.o());
+                        WebViewHolder.this.getAdapter().clickListener.onItemClick(clickedView, WebViewHolder.this.getAdapterPosition());
                     }
                 }
             });

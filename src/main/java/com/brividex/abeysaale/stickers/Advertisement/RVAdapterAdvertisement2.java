@@ -48,7 +48,7 @@ public class RVAdapterAdvertisement2 extends RecyclerView.Adapter<RVAdapterAdver
                 @Override
                 public void onClick(View clickedView) {
                     if (ImageTextViewHolder.this.getAdapter().clickListener != null) {
-                        ImageTextViewHolder.this.getAdapter().clickListener.onItemClick(clickedView, ImageTextViewHolder.this.o());
+                        ImageTextViewHolder.this.getAdapter().clickListener.onItemClick(clickedView, ImageTextViewHolder.this.getAdapterPosition());
                     }
                 }
             });

@@ -10,10 +10,11 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.brividex.abeysaale.stickers.R;
 
-import j.e.b.f0.c;
-import j.e.b.f0.h_2;
-import j.e.b.k_2;
-import j.f.a.c.a;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+
+import helpers.common.utils.notification.NotificationHelper;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -64,19 +65,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public void showNotification(Context context, String title, String imageUrl, String body, Intent intent) {
         try {
-            h_2 request = k_2.q(MyFirebaseMessagingService.this);
-            request.a(imageUrl);
-            Bitmap bitmap = (Bitmap) ((c) request).c().e().get();
-            a.a_2 builder = new a.a_2();
-            builder.a(context, title, body);
-            builder.b(bitmap);
-            builder.d(title);
-            builder.e(R.drawable.logo);
-            builder.f(bitmap);
-            builder.g(a.e_3);
-            builder.h("Examplesoft");
-            builder.c(intent);
-            builder.i();
+            LoadBuilder request = Ion.with(MyFirebaseMessagingService.this);
+            request.load(imageUrl);
+            Bitmap bitmap = (Bitmap) ((Builders.Any.B) request).withBitmap().asBitmap().get();
+            NotificationHelper.Builder builder = new NotificationHelper.Builder();
+            builder.setup(context, title, body);
+            builder.setLargeIcon(bitmap);
+            builder.setBigText(title);
+            builder.setSmallIcon(R.drawable.logo);
+            builder.setBigPicture(bitmap);
+            builder.setStyle(NotificationHelper.STYLE_BIG_TEXT);
+            builder.setChannelName("Examplesoft");
+            builder.setIntent(intent);
+            builder.show();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e2) {

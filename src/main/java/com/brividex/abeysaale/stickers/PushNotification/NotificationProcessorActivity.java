@@ -23,8 +23,11 @@ import com.google.android.gms.ads.LoadAdError;
 import com.brividex.abeysaale.stickers.EntryActivity;
 import com.brividex.abeysaale.stickers.R;
 
-import j.e.b.f0.h_2;
-import j.e.b.k_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+
+import helpers.common.utils.MessageUtils;
 
 public class NotificationProcessorActivity extends AppCompatActivity {
     Intent intent;
@@ -69,33 +72,33 @@ public class NotificationProcessorActivity extends AppCompatActivity {
                         }
                     });
                     if (this.image != null && !this.image.isEmpty()) {
-                        h_2 request = k_2.q(this);
-                        request.a(this.image);
-                        Bitmap bitmap = (Bitmap) ((j.e.b.f0.c) request).c().e().get();
+                        LoadBuilder request = Ion.with(this);
+                        request.load(this.image);
+                        Bitmap bitmap = (Bitmap) ((Builders.Any.B) request).withBitmap().asBitmap().get();
                         imageView.setImageBitmap(bitmap);
                     }
                 } catch (Exception e) {
-                    j.f.a.a.c(asContext(), e.getMessage());
+                    MessageUtils.showMessage(asContext(), e.getMessage());
                 }
             } else if (this.link != null && !this.link.isEmpty()) {
                 openLink(this.link);
             }
         } catch (Exception e2) {
-            j.f.a.a.c(asContext(), e2.getMessage());
+            MessageUtils.showMessage(asContext(), e2.getMessage());
         }
     }
 
     // Loads an interstitial ad; the notification content is shown once the ad is closed.
     private void showInterstitialAd() {
-        ProgressDialog pd = j.f.a.a.b(this);
+        ProgressDialog pd = MessageUtils.showProgress(this);
         pd.setCancelable(false);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void C() {
-                super.C();
+            public void onAdClosed() {
+                super.onAdClosed();
                 showContent();
             }
 
@@ -110,34 +113,34 @@ public class NotificationProcessorActivity extends AppCompatActivity {
             }
 
             @Override
-            public void F() {
-                super.F();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void I() {
-                super.I();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void J() {
-                super.J();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (pd.isShowing()) {
                     pd.dismiss();
                 }
-                if (interstitialAd.b()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
             }
 
             @Override
-            public void K() {
-                super.K();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void x() {
-                super.x();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
         });
     }
@@ -196,7 +199,7 @@ public class NotificationProcessorActivity extends AppCompatActivity {
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder("error: ");
             sb.append(e.getMessage());
-            j.f.a.a.c(asContext(), sb.toString());
+            MessageUtils.showMessage(asContext(), sb.toString());
         }
     }
 }

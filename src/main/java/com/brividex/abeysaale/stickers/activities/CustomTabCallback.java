@@ -1,6 +1,6 @@
 package com.brividex.abeysaale.stickers.activities;
 
-import h.c.b.c;
+import androidx.browser.customtabs.CustomTabsClient;
 
 /**
  * Receives Custom Tab navigation and session events from CustomTabLauncher.
@@ -15,7 +15,7 @@ public interface CustomTabCallback {
 
     void onSessionConnected();
 
-    void onSessionReady(c session);
+    void onSessionReady(CustomTabsClient session);
 
     void onNavigationFinished();
 

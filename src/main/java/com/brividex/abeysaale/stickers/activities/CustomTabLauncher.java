@@ -9,11 +9,13 @@ import androidx.core.content.ContextCompat;
 
 import com.brividex.abeysaale.stickers.R;
 
-import h.c.b.b;
-import h.c.b.c;
-import h.c.b.d;
-import h.c.b.e;
-import h.c.b.f;
+import androidx.browser.customtabs.CustomTabsCallback;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
+
+import helpers.common.utils.MessageUtils;
 
 /**
  * Opens a URL in a Chrome Custom Tab and forwards its events to a CustomTabCallback.
@@ -23,7 +25,7 @@ public class CustomTabLauncher {
     /**
      * Static, so one session is shared across all launchers.
      */
-    static c session;
+    static CustomTabsClient session;
     Activity activity;
 
     public static CustomTabLauncher forActivity(Activity activity) {
@@ -33,26 +35,26 @@ public class CustomTabLauncher {
     }
 
 
-    public c openUrl(String url, final CustomTabCallback callback) {
-        d.a builder = new d.a();
-        builder.d(ContextCompat.d(activity, R.color.AliceBlue));
+    public CustomTabsClient openUrl(String url, final CustomTabCallback callback) {
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        builder.setToolbarColor(ContextCompat.getColor(activity, R.color.AliceBlue));
         Uri uri = Uri.parse(url);
 
         try {
 
             // Binding is asynchronous; the tab opens only once the service connects.
-            c.a(activity, chromePackage, new e() {
+            CustomTabsClient.bindCustomTabsService(activity, chromePackage, new CustomTabsServiceConnection() {
                 @Override
-                public void a(ComponentName componentName, c customTabsClient) {
+                public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient customTabsClient) {
                     session = customTabsClient;
 
                     // Warms up the browser before the session is created.
-                    customTabsClient.e(0L);
-                    f customTabsSession = session.c(new b() {
+                    customTabsClient.warmup(0L);
+                    CustomTabsSession customTabsSession = session.newSession(new CustomTabsCallback() {
 
                         @Override
-                        public void d(int navigationEvent, Bundle extras) {
-                            super.d(navigationEvent, extras);
+                        public void onNavigationEvent(int navigationEvent, Bundle extras) {
+                            super.onNavigationEvent(navigationEvent, extras);
                             // Navigation event codes map to callback methods; unknown codes are
                             // ignored.
                             switch (navigationEvent) {
@@ -79,16 +81,16 @@ public class CustomTabLauncher {
                             }
                         }
                     });
-                    builder.b(customTabsSession);
+                    builder.setSession(customTabsSession);
                     callback.onSessionConnected();
-                    d intent = builder.a();
-                    intent.a(activity, uri);
+                    CustomTabsIntent intent = builder.build();
+                    intent.launchUrl(activity, uri);
                 }
 
                 @Override
                 public void onServiceDisconnected(ComponentName componentName) {
                     session = null;
-                    j.f.a.a.c(activity, "Service Disconnected");
+                    MessageUtils.showMessage(activity, "Service Disconnected");
                 }
             });
         } catch (Exception ex) {

@@ -17,16 +17,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
-import com.google.firebase.database.g_2;
+import com.google.firebase.database.FirebaseDatabase;
 import com.brividex.abeysaale.stickers.AppConstants;
 import com.brividex.abeysaale.stickers.EntryActivity;
 import com.brividex.abeysaale.stickers.R;
 
-import j.d.b.b.i.i_2;
-import j.e.a.h0.o_2;
-import j.e.b.f0.e;
-import j.e.b.f0.h_2;
-import j.e.b.k_2;
+import com.brividex.abeysaale.stickers.prefs.AppPrefs;
+import com.google.android.gms.tasks.Task;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,7 @@ public class SplashScreen2 extends AppCompatActivity {
     TextView welcomeText;
 
     public SplashScreen2() {
-        g_2.b();
+        FirebaseDatabase.getInstance();
     }
 
     private Context getContext() {
@@ -63,22 +64,22 @@ public class SplashScreen2 extends AppCompatActivity {
     private void startSignIn() {
         Toast.makeText(this, "Please wait accounts are loading...", Toast.LENGTH_SHORT).show();
         // Request code 101 must match the check in onActivityResult.
-        Intent signInIntent = signInClient.p();
+        Intent signInIntent = signInClient.getSignInIntent();
         startActivityForResult(signInIntent, 101);
     }
 
     private void saveUserDetails() {
         try {
-            h_2<j.e.b.f0.c> request = k_2.q(this);
-            request.a("https://app-backend.example/appdata/APPSCRIPTS/insertAppUserDetails.php");
+            LoadBuilder<Builders.Any.B> request = Ion.with(this);
+            request.load("https://app-backend.example/appdata/APPSCRIPTS/insertAppUserDetails.php");
             // getAccountInfo is rebuilt three times and is empty when account is null, so get(0)
             // then throws and lands in the outer catch.
-            e httpRequestBuilder = (e) ((e) ((j.e.b.f0.c) request).b("tablename", "AppUserDetails")).b("appname", AppConstants.APP_NAME)
-                    .b("username", getAccountInfo().get(0)).b("emailid", getAccountInfo().get(1)).b("googleAcctId", getAccountInfo().get(2));
+            Builders.Any.U httpRequestBuilder = (Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) request).setBodyParameter("tablename", "AppUserDetails")).setBodyParameter("appname", AppConstants.APP_NAME)
+                    .setBodyParameter("username", getAccountInfo().get(0)).setBodyParameter("emailid", getAccountInfo().get(1)).setBodyParameter("googleAcctId", getAccountInfo().get(2));
 
-            httpRequestBuilder.d().f(new o_2<String>() {
+            httpRequestBuilder.asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String result) {
+                public void onCompleted(Exception e, String result) {
                     // A null result, such as a failed request, is dropped silently and the user
                     // stays on the splash.
                     if (result != null) {
@@ -109,26 +110,26 @@ public class SplashScreen2 extends AppCompatActivity {
 
     public void fetchAndSaveSocialLinks() {
         Context context = getContext();
-        h_2<j.e.b.f0.c> request = k_2.q(this);
-        request.a("https://app-backend.example/appdata/APPSCRIPTS/dbFetchDataSocialMedia.php");
+        LoadBuilder<Builders.Any.B> request = Ion.with(this);
+        request.load("https://app-backend.example/appdata/APPSCRIPTS/dbFetchDataSocialMedia.php");
 
-        e httpRequestBuilder = (e) ((j.e.b.f0.c) request).b("tablename", "Requests");
-        httpRequestBuilder.d().f(new o_2<String>() {
+        Builders.Any.U httpRequestBuilder = ((Builders.Any.B) request).setBodyParameter("tablename", "Requests");
+        httpRequestBuilder.asString().setCallback(new FutureCallback<String>() {
             @Override
-            public void a(Exception e, String result) {
+            public void onCompleted(Exception e, String result) {
                 if (result != null) {
                     try {
                         // The reply is expected to hold seven comma-separated links; with fewer,
                         // the first missing index throws, is swallowed, and only the earlier links
                         // are stored.
                         String[] urls = result.split(",");
-                        j.f.a.g_2.b(getContext(), AppConstants.SOCIAL_LINK_1, urls[0]);
-                        j.f.a.g_2.b(getContext(), AppConstants.SOCIAL_LINK_2, urls[1]);
-                        j.f.a.g_2.b(getContext(), AppConstants.SOCIAL_LINK_3, urls[2]);
-                        j.f.a.g_2.b(getContext(), AppConstants.SOCIAL_LINK_4, urls[3]);
-                        j.f.a.g_2.b(getContext(), AppConstants.SOCIAL_LINK_5, urls[4]);
-                        j.f.a.g_2.b(getContext(), AppConstants.SOCIAL_LINK_6, urls[5]);
-                        j.f.a.g_2.b(getContext(), AppConstants.SOCIAL_LINK_7, urls[6]);
+                        AppPrefs.putString2(getContext(), AppConstants.SOCIAL_LINK_1, urls[0]);
+                        AppPrefs.putString2(getContext(), AppConstants.SOCIAL_LINK_2, urls[1]);
+                        AppPrefs.putString2(getContext(), AppConstants.SOCIAL_LINK_3, urls[2]);
+                        AppPrefs.putString2(getContext(), AppConstants.SOCIAL_LINK_4, urls[3]);
+                        AppPrefs.putString2(getContext(), AppConstants.SOCIAL_LINK_5, urls[4]);
+                        AppPrefs.putString2(getContext(), AppConstants.SOCIAL_LINK_6, urls[5]);
+                        AppPrefs.putString2(getContext(), AppConstants.SOCIAL_LINK_7, urls[6]);
                     } catch (Exception ignored) {
                     }
                 }
@@ -146,11 +147,11 @@ public class SplashScreen2 extends AppCompatActivity {
         ArrayList<String> accountInfo = new ArrayList<>();
 
         if (account != null) {
-            personName = account.w();
-            account.J();
-            account.F();
-            personEmail = account.x();
-            personId = account.P();
+            personName = account.getDisplayName();
+            account.getGivenName();
+            account.getFamilyName();
+            personEmail = account.getEmail();
+            personId = account.getId();
 
 
             accountInfo.add(personName);
@@ -162,9 +163,9 @@ public class SplashScreen2 extends AppCompatActivity {
 
 
     public void initSignIn() {
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.s);
-        builder.b();
-        GoogleSignInOptions signInOptions = builder.a();
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestEmail();
+        GoogleSignInOptions signInOptions = builder.build();
 
         signInClient = GoogleSignIn.getClient(this, signInOptions);
         // A previously signed-in account skips the sign-in screen and goes straight to
@@ -198,9 +199,9 @@ public class SplashScreen2 extends AppCompatActivity {
         // Only results for the sign-in request started in startSignIn are handled.
         if (requestCode == 101) {
 
-            i_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                account = task.l(ApiException.class);
+                account = task.getResult(ApiException.class);
 
                 if (account != null) {
                     saveUserDetails();
@@ -210,8 +211,8 @@ public class SplashScreen2 extends AppCompatActivity {
 
             } catch (ApiException e) {
 
-                Log.w(TAG, "signInResult:failed code=" + e.b());
-                String msg = e.b() + "\n" + e.getMessage();
+                Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
+                String msg = e.getStatusCode() + "\n" + e.getMessage();
                 showMessage("There is some issue completing sign in, please try after some time.\n" + msg);
             }
         }

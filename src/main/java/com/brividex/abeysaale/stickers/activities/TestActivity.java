@@ -14,10 +14,18 @@ import com.bumptech.glide.RequestBuilder;
 import com.brividex.abeysaale.stickers.R;
 import com.brividex.abeysaale.stickers.dailynotification.OpenChromeCustomTabActivity;
 
-import j.d.d.g_2;
-import j.e.a.h0.o_2;
-import j.e.b.f0.h_2;
-import j.e.b.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+
+import helpers.common.utils.MessageUtils;
+import helpers.common.utils.notification.NotificationHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,16 +65,16 @@ public class TestActivity extends AppCompatActivity {
     }
 
     public void shareNotification(Context ctx, String header, String body, Bitmap profilePic, Intent intent) {
-        j.f.a.c.a.a_2 notificationData = new j.f.a.c.a.a_2();
-        notificationData.a(ctx, header, body);
-        notificationData.d(body);
-        notificationData.e(R.drawable.logo);
-        notificationData.b(profilePic);
-        notificationData.f(profilePic);
-        notificationData.g(j.f.a.c.a.f);
-        notificationData.h("Sticker Studio");
-        notificationData.c(intent);
-        notificationData.i();
+        NotificationHelper.Builder notificationData = new NotificationHelper.Builder();
+        notificationData.setup(ctx, header, body);
+        notificationData.setBigText(body);
+        notificationData.setSmallIcon(R.drawable.logo);
+        notificationData.setLargeIcon(profilePic);
+        notificationData.setBigPicture(profilePic);
+        notificationData.setStyle(NotificationHelper.STYLE_BIG_PICTURE);
+        notificationData.setChannelName("Sticker Studio");
+        notificationData.setIntent(intent);
+        notificationData.show();
     }
 
     @Override
@@ -75,7 +83,7 @@ public class TestActivity extends AppCompatActivity {
         // Request code 100 only reports that the launched screen was closed.
         if (requestCode == 100) {
             Activity activity = getActivity();
-            j.f.a.a.c((Activity) TestActivity.this, "Closed");
+            MessageUtils.showMessage((Activity) TestActivity.this, "Closed");
         }
 
     }
@@ -91,18 +99,18 @@ public class TestActivity extends AppCompatActivity {
         String json = loadJsonAsset(ctx);
         try {
 
-            ArrayList<QurekaNotificationModel> notificationModel_s = new g_2().b().i(json, new j.d.d.z.a<List<QurekaNotificationModel>>() {
-            }.e());
+            ArrayList<QurekaNotificationModel> notificationModel_s = new GsonBuilder().create().fromJson(json, new TypeToken<List<QurekaNotificationModel>>() {
+            }.getType());
             // Only the first entry is used; an empty array throws and is reported by the outer
             // catch.
             QurekaNotificationModel notificationModel = notificationModel_s.get(0);
             ctx = getActivity();
 
-            h_2<j.e.b.f0.c> request = k_2.q(ctx);
-            request.a("https://app-backend.example/appdata/Qureka/getCreatives.php");
-            ((j.e.b.f0.c) request).d().f(new o_2<String>() {
+            LoadBuilder<Builders.Any.B> request = Ion.with(ctx);
+            request.load("https://app-backend.example/appdata/Qureka/getCreatives.php");
+            ((Builders.Any.B) request).asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String result) {
+                public void onCompleted(Exception e, String result) {
                     if (result != null) {
                         try {
                             String[] urls = result.split(",");
@@ -110,11 +118,11 @@ public class TestActivity extends AppCompatActivity {
                             // reply.
                             String imageName = urls[new Random().nextInt(urls.length)];
                             Activity ctx = getActivity();
-                            RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.t(ctx).b();
-                            requestBuilder.E0("https://app-backend.example/appdata/Qureka/creative/" + imageName);
-                            requestBuilder.w0(new com.bumptech.glide.q.j.c<Bitmap>() {
+                            RequestBuilder<Bitmap> requestBuilder = Glide.with(ctx).asBitmap();
+                            requestBuilder.load("https://app-backend.example/appdata/Qureka/creative/" + imageName);
+                            requestBuilder.into(new CustomTarget<Bitmap>() {
                                 @Override
-                                public void g(Bitmap resource, com.bumptech.glide.q.k.b<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     Activity activity = getActivity();
                                     // The notification is built only once the bitmap has loaded; a
                                     // failed load posts nothing.
@@ -122,13 +130,13 @@ public class TestActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void k(Drawable placeholder) {
+                                public void onLoadCleared(Drawable placeholder) {
                                 }
                             });
 
                         } catch (Exception ex) {
                             Activity anyActivity = getActivity();
-                            j.f.a.a.c(TestActivity.this, ex.getMessage());
+                            MessageUtils.showMessage(TestActivity.this, ex.getMessage());
                         }
 
                     }
@@ -137,7 +145,7 @@ public class TestActivity extends AppCompatActivity {
             });
         } catch (Exception ex) {
             Activity activity = getActivity();
-            j.f.a.a.a(TestActivity.this, ex.getMessage());
+            MessageUtils.showDialog(TestActivity.this, ex.getMessage());
         }
 
     }

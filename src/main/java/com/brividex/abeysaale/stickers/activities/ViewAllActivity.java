@@ -20,9 +20,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import o.d;
-import o.f;
-import o.t;
+import helpers.common.utils.MessageUtils;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the advertisement list fetched from the web service in shuffled order.
@@ -36,17 +37,17 @@ public class ViewAllActivity extends AppCompatActivity {
 
     private void loadAdvertisements() {
         try {
-            MyWebService.retrofit.b(MyWebService.class).getAdvertisementLinks().P(new f<List<AdvertiseModel>>() {
+            MyWebService.retrofit.create(MyWebService.class).getAdvertisementLinks().enqueue(new Callback<List<AdvertiseModel>>() {
                 @Override
-                public void a(d<List<AdvertiseModel>> call, Throwable t) {
+                public void onFailure(Call<List<AdvertiseModel>> call, Throwable t) {
                     Activity activity = getActivity();
-                    j.f.a.a.a((Activity) ViewAllActivity.this, t.getMessage());
+                    MessageUtils.showDialog((Activity) ViewAllActivity.this, t.getMessage());
                 }
 
                 @Override
-                public void b(d<List<AdvertiseModel>> call, t<List<AdvertiseModel>> response) {
-                    if (response.e()) {
-                        List<AdvertiseModel> adsList = response.a();
+                public void onResponse(Call<List<AdvertiseModel>> call, Response<List<AdvertiseModel>> response) {
+                    if (response.isSuccessful()) {
+                        List<AdvertiseModel> adsList = response.body();
                         if (adsList != null) {
                             // Adds to the existing list, so a repeated load would duplicate
                             // entries before shuffling.
@@ -59,14 +60,14 @@ public class ViewAllActivity extends AppCompatActivity {
                         Activity activity = getActivity();
                         // A non-success HTTP response shows the response message instead of a
                         // list.
-                        j.f.a.a.a((Activity) ViewAllActivity.this, response.d());
+                        MessageUtils.showDialog((Activity) ViewAllActivity.this, response.message());
 
                     }
                 }
             });
         } catch (Exception ex) {
             Activity activity = getActivity();
-            j.f.a.a.c((Activity) ViewAllActivity.this, ex.getMessage());
+            MessageUtils.showMessage((Activity) ViewAllActivity.this, ex.getMessage());
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import helpers.common.utils.SharedPrefs;
+import com.brividex.abeysaale.stickers.prefs.AppPrefs;
 
 import java.util.Calendar;
 
@@ -30,7 +30,7 @@ public class DBR extends BroadcastReceiver {
                 // repeating lets the system batch it.
                 alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
-                SharedPrefs.putBoolean(context, "not_first_time4", true);
+                AppPrefs.putBoolean2(context, "not_first_time4", true);
 
         }
     }

@@ -15,8 +15,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 
-import browser.tabs.session.TabSession;
-import helpers.common.utils.SharedPrefs;
+import androidx.browser.customtabs.CustomTabsClient;
 
 public class OpenChromeCustomTabActivity extends AppCompatActivity {
     /**
@@ -25,7 +24,7 @@ public class OpenChromeCustomTabActivity extends AppCompatActivity {
      */
     void loadCustomTabUrl(String tabName) {
 
-        cachedUrl = AppPrefs.getString(getActivity(),tabName);
+        cachedUrl = AppPrefs.getString2(getActivity(),tabName);
         if (cachedUrl == null) {
             Builders.Any.B builder = Ion.with(getActivity()).load("https://stickers-api.example/appdata/APPSCRIPTS/dbFetchDataSocialMedia.php");
 
@@ -38,16 +37,16 @@ public class OpenChromeCustomTabActivity extends AppCompatActivity {
                         // order: facebook, youtube, telegram, then other links 1 to 3. Fewer
                         // fields throw out of this callback before anything is launched.
                         String[] resultStrings = result.split(",");
-                        SharedPrefs.putString(getActivity(), AppConstants.facebook, resultStrings[0]);
-                        SharedPrefs.putString(getActivity(), AppConstants.youtube, resultStrings[1]);
-                        SharedPrefs.putString(getActivity(), AppConstants.telegram, resultStrings[2]);
-                        SharedPrefs.putString(getActivity(), AppConstants.other_link_1, resultStrings[3]);
-                        SharedPrefs.putString(getActivity(), AppConstants.other_link_2, resultStrings[4]);
-                        SharedPrefs.putString(getActivity(), AppConstants.other_link_3, resultStrings[5]);
+                        AppPrefs.putString2(getActivity(), AppConstants.facebook, resultStrings[0]);
+                        AppPrefs.putString2(getActivity(), AppConstants.youtube, resultStrings[1]);
+                        AppPrefs.putString2(getActivity(), AppConstants.telegram, resultStrings[2]);
+                        AppPrefs.putString2(getActivity(), AppConstants.other_link_1, resultStrings[3]);
+                        AppPrefs.putString2(getActivity(), AppConstants.other_link_2, resultStrings[4]);
+                        AppPrefs.putString2(getActivity(), AppConstants.other_link_3, resultStrings[5]);
 
                         try {
                             // Reread after saving so the just-stored link is the one opened.
-                            cachedUrl = AppPrefs.getString(getActivity(),tabName);
+                            cachedUrl = AppPrefs.getString2(getActivity(),tabName);
 
                             launchCustomTab(cachedUrl);
 
@@ -101,7 +100,7 @@ public class OpenChromeCustomTabActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSessionReady(TabSession session) {
+            public void onSessionReady(CustomTabsClient session) {
 
             }
         });

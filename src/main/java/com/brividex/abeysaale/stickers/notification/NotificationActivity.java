@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class NotificationActivity extends AppCompatActivity {
 
-    final MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private void sendNotification() {
 
@@ -48,15 +48,15 @@ public class NotificationActivity extends AppCompatActivity {
                     paramsObj.put("priority", "high");
                     RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, paramsObj.toString());
                     Request.Builder builder = new Request.Builder();
-                    builder.b("Authorization",
+                    builder.addHeader("Authorization",
                             "key=YOUR_FCM_SERVER_KEY");
-                    builder.b("project_id", "YOUR_PROJECT_ID");
-                    builder.h("https://fcm.googleapis.com/fcm/send");
-                    builder.e(body);
-                    Response response = client.newCall(builder.a()).c();
+                    builder.addHeader("project_id", "YOUR_PROJECT_ID");
+                    builder.url("https://fcm.googleapis.com/fcm/send");
+                    builder.post(body);
+                    Response response = client.newCall(builder.build()).execute();
                     // Failures land in the catch below and are only logged, so the user sees
                     // "Sending Notification..." whether or not anything was sent.
-                    response.a().P();
+                    response.body().string();
 
                 } catch (Exception e) {
                     Log.d("===>TAG===>", "" + e.getMessage());

@@ -25,8 +25,8 @@ import com.brividex.abeysaale.stickers.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
-import j.e.b.f0.e;
-import j.e.b.f0.h_2;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
 
     private void launchSignIn() {
         Toast.makeText(this, "Please wait accounts are loading...", Toast.LENGTH_SHORT).show();
-        Intent signInIntent = signInClient.p();
+        Intent signInIntent = signInClient.getSignInIntent();
         startActivityForResult(signInIntent, 101);
     }
 
@@ -76,16 +76,16 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     private void registerUser() {
 
         try {
-            h_2 builder = Ion.q(this);
-            builder.a("https://userdata.example/appdata/APPSCRIPTS/insertAppUserDetails.php");
-            ((e) ((e) ((j.e.b.f0.c) builder)
-                    .b("tablename", "AppUserDetails"))
-                    .b("appname", AppConstants.APP_NAME)
-                    .b("username", (String) getAccountInfo().get(0))
-                    .b("emailid", (String) getAccountInfo().get(1))
-                    .b("googleAcctId", (String) getAccountInfo().get(2)))
-                    .d()
-                    .f(new FutureCallback<String>() {
+            LoadBuilder builder = Ion.with(this);
+            builder.load("https://userdata.example/appdata/APPSCRIPTS/insertAppUserDetails.php");
+            ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) builder)
+                    .setBodyParameter("tablename", "AppUserDetails"))
+                    .setBodyParameter("appname", AppConstants.APP_NAME)
+                    .setBodyParameter("username", (String) getAccountInfo().get(0))
+                    .setBodyParameter("emailid", (String) getAccountInfo().get(1))
+                    .setBodyParameter("googleAcctId", (String) getAccountInfo().get(2)))
+                    .asString()
+                    .setCallback(new FutureCallback<String>() {
                         @Override
                         public void onCompleted(final Exception e, final String result) {
                             // Ion calls back with a null result when the request fails. Here that
@@ -120,11 +120,11 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     public ArrayList<String> getAccountInfo() {
         ArrayList<String> accountData = new ArrayList<>();
         if (account != null) {
-            String personName = account.w();
-            String personGivenName = account.J();
-            String personFamilyName = account.F();
-            String personEmail = account.x();
-            String personId = account.P();
+            String personName = account.getDisplayName();
+            String personGivenName = account.getGivenName();
+            String personFamilyName = account.getFamilyName();
+            String personEmail = account.getEmail();
+            String personId = account.getId();
             accountData.add(personName);
             accountData.add(personEmail);
             accountData.add(personId);
@@ -137,9 +137,9 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
      * without registering again.
      */
     public void checkSignedInAccount() {
-        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.s);
-        gsoBuilder.b();
-        GoogleSignInOptions gso = gsoBuilder.a();
+        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gsoBuilder.requestEmail();
+        GoogleSignInOptions gso = gsoBuilder.build();
         signInClient = GoogleSignIn.getClient(this, gso);
         account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) {
@@ -173,8 +173,8 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                     showMessage("Account details not fetched, please try with some other email id.");
                 }
             } catch (ApiException e) {
-                Log.w(LOG_TAG, "signInResult:failed code=" + e.b());
-                String errorLog = e.b() + "\n" + e.getMessage();
+                Log.w(LOG_TAG, "signInResult:failed code=" + e.getStatusCode());
+                String errorLog = e.getStatusCode() + "\n" + e.getMessage();
                 showMessage("There is some issue completing sign in, please try after some time.\n" + errorLog);
             }
         }

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services sign-in: hands out the Intent that asks for sign-in.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+public class GoogleSignInClient {
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(GoogleSignInOptions options) {
+        this.options = options;
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent(GoogleSignIn.ACTION_SIGN_IN);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Play services' sign-in button: a plain Button reading "Sign in".
+package com.google.android.gms.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class SignInButton extends Button {
+    public static final int SIZE_STANDARD = 0;
+
+    private int size = SIZE_STANDARD;
+
+    public SignInButton(Context context) {
+        super(context);
+        setText("Sign in");
+    }
+
+    public SignInButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setText("Sign in");
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Firebase Instance ID: the token-refresh service (never triggered here).
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
