@@ -44,13 +44,13 @@ public class BackendServer {
             }
             try {
                 Map<String, List<Map<String, String>>> store = new ConcurrentHashMap<>();
-                Path data = Path.of(System.getProperty("backend.data", "stubs/backend/data"));
                 HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
                 server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
                 server.setExecutor(Executors.newCachedThreadPool());
                 server.createContext("/", exchange -> {
                     try {
-                        handle(exchange, store, data);
+                        // Read on each request, so that a test can point it at other data.
+                        handle(exchange, store, Path.of(System.getProperty("backend.data", "stubs/backend/data")));
                     } catch (Exception e) {
                         reply(exchange, 500, "text/plain", ("Error: " + e).getBytes(StandardCharsets.UTF_8));
                     } finally {
