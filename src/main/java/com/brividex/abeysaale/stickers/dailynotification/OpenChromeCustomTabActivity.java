@@ -26,7 +26,7 @@ public class OpenChromeCustomTabActivity extends AppCompatActivity {
 
         cachedUrl = AppPrefs.getString2(getActivity(),tabName);
         if (cachedUrl == null) {
-            Builders.Any.B builder = Ion.with(getActivity()).load("https://stickers-api.example/appdata/APPSCRIPTS/dbFetchDataSocialMedia.php");
+            Builders.Any.B builder = Ion.with(getApplicationContext()).load("https://stickers-api.example/appdata/APPSCRIPTS/dbFetchDataSocialMedia.php");
 
             builder.setBodyParameter("tablename", "Requests").asString().setCallback(new FutureCallback<String>() {
                 @Override
@@ -119,7 +119,7 @@ public class OpenChromeCustomTabActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_open_chrome_custom_tab);
         // finish() runs before the network callback returns, so a later launchCustomTab uses an
-        // activity already finishing.
+        // activity already finishing (Ion, given the application context, still delivers it).
         loadCustomTabUrl(AppConstants.other_link_3);
         finish();
 
