@@ -173,7 +173,8 @@ public class BackendServer {
                     text(exchange, 401, "Unauthorized");
                     return;
                 }
-                insert(store, "fcm", Map.of("body", new String(body, StandardCharsets.UTF_8)));
+                insert(store, "fcm", Map.of("body", new String(body, StandardCharsets.UTF_8),
+                        "project_id", String.valueOf(exchange.getRequestHeaders().getFirst("project_id"))));
                 reply(exchange, 200, "application/json",
                         ("{\"message_id\":" + MESSAGE_IDS.incrementAndGet() + "}").getBytes(StandardCharsets.UTF_8));
                 return;
