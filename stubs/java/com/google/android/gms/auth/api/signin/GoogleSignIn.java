@@ -38,9 +38,7 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        Context app = context.getApplicationContext();
-        SharedPreferences prefs = (app != null ? app : context)
-                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String id = prefs.getString(EXTRA_ID, null);
         if (id == null) {
             return null;
