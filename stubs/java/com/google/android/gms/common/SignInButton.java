@@ -8,8 +8,6 @@ import android.widget.Button;
 public class SignInButton extends Button {
     public static final int SIZE_STANDARD = 0;
 
-    private int size = SIZE_STANDARD;
-
     public SignInButton(Context context) {
         super(context);
         setText("Sign in");
@@ -20,7 +18,7 @@ public class SignInButton extends Button {
         setText("Sign in");
     }
 
+    // One size only: the stand-in's look does not change.
     public void setSize(int size) {
-        this.size = size;
     }
 }

@@ -34,7 +34,7 @@ public final class GoogleSignIn {
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
         appContext = context.getApplicationContext();
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {

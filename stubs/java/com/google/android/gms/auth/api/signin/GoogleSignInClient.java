@@ -4,12 +4,6 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 
 public class GoogleSignInClient {
-    private final GoogleSignInOptions options;
-
-    GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
-    }
-
     public Intent getSignInIntent() {
         return new Intent(GoogleSignIn.ACTION_SIGN_IN);
     }

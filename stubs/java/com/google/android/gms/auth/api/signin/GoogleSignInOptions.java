@@ -1,29 +1,20 @@
-// Stand-in for Google Play services sign-in: the options passed to GoogleSignIn.getClient.
+// Stand-in for Google Play services sign-in: the options passed to GoogleSignIn.getClient. The
+// stand-in always gives the whole account, so the options carry nothing.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
-
-    private final boolean emailRequested;
-
-    private GoogleSignInOptions(boolean emailRequested) {
-        this.emailRequested = emailRequested;
-    }
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     public static final class Builder {
-        private boolean emailRequested;
-
         public Builder(GoogleSignInOptions options) {
-            this.emailRequested = options != null && options.emailRequested;
         }
 
         public Builder requestEmail() {
-            emailRequested = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(emailRequested);
+            return new GoogleSignInOptions();
         }
     }
 }
