@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.brividex.abeysaale.stickers.PushNotification.MyFirebaseMessagingService;
 import com.brividex.abeysaale.stickers.PushNotification.NotificationProcessorActivity;
 import com.brividex.abeysaale.stickers.notification.NotificationActivity;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
@@ -62,10 +63,16 @@ public class PushMessageTest {
         return Robolectric.buildActivity(NotificationProcessorActivity.class, intent).setup().get();
     }
 
-    void assertContentShown(NotificationProcessorActivity activity) {
+    void assertImageShown(NotificationProcessorActivity activity) throws Exception {
+        ImageView image = activity.findViewById(R.id.imageViewNoti);
+        AppHost.waitFor(() -> image.getDrawable() != null);
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    void assertContentShown(NotificationProcessorActivity activity) throws Exception {
         assertEquals("Hello", ((TextView) activity.findViewById(R.id.textViewTitle)).getText().toString());
         assertEquals("New stickers", ((TextView) activity.findViewById(R.id.textViewContent)).getText().toString());
-        assertNotNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageViewNoti)).getDrawable()).getBitmap());
+        assertImageShown(activity);
     }
 
     void assertOpened(NotificationProcessorActivity activity) {
@@ -98,10 +105,16 @@ public class PushMessageTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(NotificationProcessorActivity.class.getName(), tap.getComponent().getClassName());
         extras.forEach((k, v) -> assertEquals(v, tap.getStringExtra(k)));
+
+        Bundle noImage = new Bundle();
+        noImage.putString("title", "Bye");
+        service.onMessageReceived(new RemoteMessage(noImage));
+        assertTrue(shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(shown -> "Bye".equals(shown.extras.getString(Notification.EXTRA_TITLE))));
     }
 
     @Test
-    public void processorShowsMessageAndOpenOpensLink() {
+    public void processorShowsMessageAndOpenOpensLink() throws Exception {
         NotificationProcessorActivity activity = open(message("0", "0"));
         assertContentShown(activity);
         assertFalse(activity.isFinishing());
@@ -115,7 +128,7 @@ public class PushMessageTest {
     }
 
     @Test
-    public void processorShowsInterstitialFirstAndBackGoesToEntry() {
+    public void processorShowsInterstitialFirstAndBackGoesToEntry() throws Exception {
         NotificationProcessorActivity activity = Robolectric.buildActivity(NotificationProcessorActivity.class,
                 message("0", "1")).create().get();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -128,6 +141,32 @@ public class PushMessageTest {
         assertEquals(EntryActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void processorWithoutTitleBodyOrLinkShowsImageAndOpenReportsProblem() throws Exception {
+        NotificationProcessorActivity activity = open(new Intent(app, NotificationProcessorActivity.class)
+                .putExtra("title", (String) null).putExtra("body", (String) null)
+                .putExtra("link", (String) null).putExtra("image", IMAGE));
+        assertImageShown(activity);
+        activity.findViewById(R.id.buttonOpen).performClick();
+        assertEquals("There is some problem!", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void processorShowsContentWhenTheInterstitialFailsToLoad() throws Exception {
+        InterstitialAd.failLoads = true;
+        try {
+            NotificationProcessorActivity activity = Robolectric.buildActivity(NotificationProcessorActivity.class,
+                    message("0", "1")).create().get();
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(progress.isShowing());
+            assertContentShown(activity);
+        } finally {
+            InterstitialAd.failLoads = false;
+        }
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads: a full-screen ad that always loads and closes at once when shown.
+// Stand-in for Google Mobile Ads: a full-screen ad that loads (unless a test sets failLoads, as with
+// no fill or no network) and closes at once when shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+    public static boolean failLoads;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String adUnitId;
     private AdListener listener;
@@ -23,13 +25,15 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
+        loaded = !failLoads;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 AdListener l = listener;
-                if (l != null) {
+                if (l != null && loaded) {
                     l.onAdLoaded();
+                } else if (l != null) {
+                    l.onAdFailedToLoad(new LoadAdError());
                 }
             }
         });

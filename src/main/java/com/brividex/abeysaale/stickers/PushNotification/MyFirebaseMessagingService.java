@@ -64,24 +64,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public void showNotification(Context context, String title, String imageUrl, String body, Intent intent) {
+        Bitmap bitmap = null;
         try {
             LoadBuilder request = Ion.with(MyFirebaseMessagingService.this);
             request.load(imageUrl);
-            Bitmap bitmap = (Bitmap) ((Builders.Any.B) request).withBitmap().asBitmap().get();
-            NotificationHelper.Builder builder = new NotificationHelper.Builder();
-            builder.setup(context, title, body);
-            builder.setLargeIcon(bitmap);
-            builder.setBigText(title);
-            builder.setSmallIcon(R.drawable.logo);
-            builder.setBigPicture(bitmap);
-            builder.setStyle(NotificationHelper.STYLE_BIG_TEXT);
-            builder.setChannelName("Examplesoft");
-            builder.setIntent(intent);
-            builder.show();
+            bitmap = (Bitmap) ((Builders.Any.B) request).withBitmap().asBitmap().get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e2) {
             e2.printStackTrace();
         }
+        NotificationHelper.Builder builder = new NotificationHelper.Builder();
+        builder.setup(context, title, body);
+        builder.setLargeIcon(bitmap);
+        builder.setBigText(title);
+        builder.setSmallIcon(R.drawable.logo);
+        builder.setBigPicture(bitmap);
+        builder.setStyle(NotificationHelper.STYLE_BIG_TEXT);
+        builder.setChannelName("Examplesoft");
+        builder.setIntent(intent);
+        builder.show();
     }
 }

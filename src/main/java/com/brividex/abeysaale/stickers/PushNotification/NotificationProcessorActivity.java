@@ -1,7 +1,6 @@
 package com.brividex.abeysaale.stickers.PushNotification;
 
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +22,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.brividex.abeysaale.stickers.EntryActivity;
 import com.brividex.abeysaale.stickers.R;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.builder.LoadBuilder;
@@ -59,10 +59,10 @@ public class NotificationProcessorActivity extends AppCompatActivity {
                 openButton = (Button) findViewById(R.id.buttonOpen);
                 imageView = (ImageView) findViewById(R.id.imageViewNoti);
                 try {
-                    if (!this.title.isEmpty()) {
+                    if (this.title != null && !this.title.isEmpty()) {
                         titleView.setText(Html.fromHtml(this.title));
                     }
-                    if (!this.body.isEmpty()) {
+                    if (this.body != null && !this.body.isEmpty()) {
                         contentView.setText(Html.fromHtml(this.body));
                     }
                     openButton.setOnClickListener(new View.OnClickListener() {
@@ -74,8 +74,15 @@ public class NotificationProcessorActivity extends AppCompatActivity {
                     if (this.image != null && !this.image.isEmpty()) {
                         LoadBuilder request = Ion.with(this);
                         request.load(this.image);
-                        Bitmap bitmap = (Bitmap) ((Builders.Any.B) request).withBitmap().asBitmap().get();
-                        imageView.setImageBitmap(bitmap);
+                        ((Builders.Any.B) request).withBitmap().asBitmap().setCallback(new FutureCallback<Bitmap>() {
+                            @Override
+                            public void onCompleted(Exception e, Bitmap bitmap) {
+                                if (e != null) {
+                                    MessageUtils.showMessage(asContext(), e.getMessage());
+                                }
+                                imageView.setImageBitmap(bitmap);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     MessageUtils.showMessage(asContext(), e.getMessage());
@@ -88,7 +95,7 @@ public class NotificationProcessorActivity extends AppCompatActivity {
         }
     }
 
-    // Loads an interstitial ad; the notification content is shown once the ad is closed.
+    // Loads an interstitial ad; the notification content is shown once the ad is closed or fails to load.
     private void showInterstitialAd() {
         ProgressDialog pd = MessageUtils.showProgress(this);
         pd.setCancelable(false);
@@ -110,6 +117,8 @@ public class NotificationProcessorActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 super.onAdFailedToLoad(error);
+                pd.dismiss();
+                showContent();
             }
 
             @Override
@@ -148,7 +157,7 @@ public class NotificationProcessorActivity extends AppCompatActivity {
     public void openUrl(String url) {
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
+        } catch (Exception e) {
             try {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             } catch (Exception e2) {
