@@ -2,6 +2,7 @@ package com.brividex.abeysaale.stickers;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,15 @@ public class SignInTest {
         activity.findViewById(R.id.sign_in_button).performClick();
         answerSignIn(activity, null, null, null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("sign in, please try after some time.\n12501"));
+    }
+
+    @Test
+    public void splashSignInButtonWorksBeforeTheDelayedCheck() {
+        SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        activity.findViewById(R.id.sign_in_button).performClick();
+        answerSignIn(activity, null, null, null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1_500));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

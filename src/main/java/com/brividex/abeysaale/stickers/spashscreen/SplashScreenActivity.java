@@ -42,6 +42,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     GoogleSignInAccount account;
     GoogleSignInClient signInClient;
     SignInButton signInButton;
+    final Handler handler = new Handler();
     /**
      * Nothing ever sets this to true, so onCreate always takes the delayed sign-in branch.
      */
@@ -52,7 +53,6 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
      * Back does not return to it.
      */
     private void openEntryScreen() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -88,8 +88,8 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                     .setCallback(new FutureCallback<String>() {
                         @Override
                         public void onCompleted(final Exception e, final String result) {
-                            // Ion calls back with a null result when the request fails. Here that
-                            // shows nothing, and the user stays on the splash screen.
+                            // Ion calls back with a null result when the request fails; the user
+                            // is told and stays on the splash screen.
                             if (result != null) {
                                 try {
                                     Toast toast = !result.contains("Error") ?
@@ -102,6 +102,8 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                                 } catch (Exception exx) {
                                     Toast.makeText(SplashScreenActivity.this, "" + exx.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                showMessage("Error - " + e.getMessage());
                             }
 
                         }
@@ -184,6 +186,8 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sign_in_button:
+                // A tap before the delayed check replaces it.
+                handler.removeCallbacksAndMessages(null);
                 launchSignIn();
                 break;
         }
@@ -201,12 +205,12 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         ImageView logoImage = findViewById(R.id.ivSplash);
         TextView appNameText = findViewById(R.id.tvSplashAppName);
         welcomeText = findViewById(R.id.tvSplash);
+        signInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
         if (loggedIn) {
             Intent intent = new Intent(this, EntryActivity.class);
             startActivity(intent);
             finish();
         } else {
-            Handler handler = new Handler();
             // The 1500 ms delay lets the splash layout show before the sign-in chooser can cover
             // it.
             handler.postDelayed(new Runnable() {
@@ -216,6 +220,12 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                 }
             }, 1_500);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
