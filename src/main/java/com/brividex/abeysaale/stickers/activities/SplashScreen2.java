@@ -41,6 +41,7 @@ public class SplashScreen2 extends AppCompatActivity {
     GoogleSignInAccount account;
     GoogleSignInClient signInClient;
     TextView welcomeText;
+    final Handler handler = new Handler();
 
     public SplashScreen2() {
         FirebaseDatabase.getInstance();
@@ -53,7 +54,9 @@ public class SplashScreen2 extends AppCompatActivity {
     private void goToEntryActivity() {
         // Waits 3000 ms before opening EntryActivity, then finishes so back does not return to the
         // splash.
-        new Handler().postDelayed(new Runnable() {
+        // A later call restarts the wait instead of opening it twice.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
             public void run() {
                 startActivity(new Intent(SplashScreen2.this, EntryActivity.class));
                 finish();
@@ -80,8 +83,8 @@ public class SplashScreen2 extends AppCompatActivity {
             httpRequestBuilder.asString().setCallback(new FutureCallback<String>() {
                 @Override
                 public void onCompleted(Exception e, String result) {
-                    // A null result, such as a failed request, is dropped silently and the user
-                    // stays on the splash.
+                    // A null result, such as a failed request, is reported and the user stays on
+                    // the splash.
                     if (result != null) {
                         try {
 
@@ -98,6 +101,8 @@ public class SplashScreen2 extends AppCompatActivity {
                             Toast.makeText(SplashScreen2.this, "" + err.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
+                    } else {
+                        showMessage("Error - " + e.getMessage());
                     }
                 }
             });
@@ -227,6 +232,12 @@ public class SplashScreen2 extends AppCompatActivity {
         // Runs before sign-in so the links are fetched whether or not the user signs in.
         fetchAndSaveSocialLinks();
         initSignIn();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

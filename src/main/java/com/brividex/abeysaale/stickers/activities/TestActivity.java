@@ -139,6 +139,8 @@ public class TestActivity extends AppCompatActivity {
                             MessageUtils.showMessage(TestActivity.this, ex.getMessage());
                         }
 
+                    } else {
+                        MessageUtils.showMessage(TestActivity.this, e.getMessage());
                     }
                 }
 

@@ -34,17 +34,17 @@ public class OpenChromeCustomTabActivity extends AppCompatActivity {
                     // Store the links returned by the server, then open the requested one
                     if (result != null) {
                         // The server is expected to return six comma-separated links in a fixed
-                        // order: facebook, youtube, telegram, then other links 1 to 3. Fewer
-                        // fields throw out of this callback before anything is launched.
-                        String[] resultStrings = result.split(",");
-                        AppPrefs.putString2(getActivity(), AppConstants.facebook, resultStrings[0]);
-                        AppPrefs.putString2(getActivity(), AppConstants.youtube, resultStrings[1]);
-                        AppPrefs.putString2(getActivity(), AppConstants.telegram, resultStrings[2]);
-                        AppPrefs.putString2(getActivity(), AppConstants.other_link_1, resultStrings[3]);
-                        AppPrefs.putString2(getActivity(), AppConstants.other_link_2, resultStrings[4]);
-                        AppPrefs.putString2(getActivity(), AppConstants.other_link_3, resultStrings[5]);
-
+                        // order: facebook, youtube, telegram, then other links 1 to 3. With fewer
+                        // fields only the earlier links are stored and nothing is launched.
                         try {
+                            String[] resultStrings = result.split(",");
+                            AppPrefs.putString2(getActivity(), AppConstants.facebook, resultStrings[0]);
+                            AppPrefs.putString2(getActivity(), AppConstants.youtube, resultStrings[1]);
+                            AppPrefs.putString2(getActivity(), AppConstants.telegram, resultStrings[2]);
+                            AppPrefs.putString2(getActivity(), AppConstants.other_link_1, resultStrings[3]);
+                            AppPrefs.putString2(getActivity(), AppConstants.other_link_2, resultStrings[4]);
+                            AppPrefs.putString2(getActivity(), AppConstants.other_link_3, resultStrings[5]);
+
                             // Reread after saving so the just-stored link is the one opened.
                             cachedUrl = AppPrefs.getString2(getActivity(),tabName);
 

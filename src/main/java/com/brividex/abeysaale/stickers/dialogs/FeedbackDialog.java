@@ -128,12 +128,12 @@ public class FeedbackDialog {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode,
                                  KeyEvent event) {
-                // Returning true consumes every key, so only back is handled and other keys never
-                // reach the dialog.
+                // Only back is consumed; other keys go on to the input field.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
+                    return true;
                 }
-                return true;
+                return false;
             }
 
         });
@@ -177,8 +177,9 @@ public class FeedbackDialog {
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
+                    return true;
                 }
-                return true;
+                return false;
             }
 
         });
