@@ -12,7 +12,6 @@ import com.brividex.abeysaale.stickers.R;
 
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import helpers.common.utils.notification.NotificationHelper;
 
@@ -66,9 +65,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void showNotification(Context context, String title, String imageUrl, String body, Intent intent) {
         Bitmap bitmap = null;
         try {
-            LoadBuilder request = Ion.with(MyFirebaseMessagingService.this);
-            request.load(imageUrl);
-            bitmap = (Bitmap) ((Builders.Any.B) request).withBitmap().asBitmap().get();
+            Builders.Any.B request = Ion.with(this).load(imageUrl);
+            bitmap = request.withBitmap().asBitmap().get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e2) {

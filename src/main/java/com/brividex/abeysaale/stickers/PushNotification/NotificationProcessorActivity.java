@@ -25,7 +25,6 @@ import com.brividex.abeysaale.stickers.R;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import helpers.common.utils.MessageUtils;
 
@@ -72,9 +71,8 @@ public class NotificationProcessorActivity extends AppCompatActivity {
                         }
                     });
                     if (this.image != null && !this.image.isEmpty()) {
-                        LoadBuilder request = Ion.with(this);
-                        request.load(this.image);
-                        ((Builders.Any.B) request).withBitmap().asBitmap().setCallback(new FutureCallback<Bitmap>() {
+                        Builders.Any.B request = Ion.with(this).load(this.image);
+                        request.withBitmap().asBitmap().setCallback(new FutureCallback<Bitmap>() {
                             @Override
                             public void onCompleted(Exception e, Bitmap bitmap) {
                                 if (e != null) {

@@ -27,7 +27,6 @@ import com.google.android.gms.tasks.Task;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.util.ArrayList;
 
@@ -73,11 +72,10 @@ public class SplashScreen2 extends AppCompatActivity {
 
     private void saveUserDetails() {
         try {
-            LoadBuilder<Builders.Any.B> request = Ion.with(this);
-            request.load("https://app-backend.example/appdata/APPSCRIPTS/insertAppUserDetails.php");
+            Builders.Any.B request = Ion.with(this).load("https://app-backend.example/appdata/APPSCRIPTS/insertAppUserDetails.php");
             // getAccountInfo is rebuilt three times and is empty when account is null, so get(0)
             // then throws and lands in the outer catch.
-            Builders.Any.U httpRequestBuilder = (Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) request).setBodyParameter("tablename", "AppUserDetails")).setBodyParameter("appname", AppConstants.APP_NAME)
+            Builders.Any.U httpRequestBuilder = request.setBodyParameter("tablename", "AppUserDetails").setBodyParameter("appname", AppConstants.APP_NAME)
                     .setBodyParameter("username", getAccountInfo().get(0)).setBodyParameter("emailid", getAccountInfo().get(1)).setBodyParameter("googleAcctId", getAccountInfo().get(2));
 
             httpRequestBuilder.asString().setCallback(new FutureCallback<String>() {
@@ -115,10 +113,9 @@ public class SplashScreen2 extends AppCompatActivity {
 
     public void fetchAndSaveSocialLinks() {
         Context context = getContext();
-        LoadBuilder<Builders.Any.B> request = Ion.with(this);
-        request.load("https://app-backend.example/appdata/APPSCRIPTS/dbFetchDataSocialMedia.php");
+        Builders.Any.B request = Ion.with(this).load("https://app-backend.example/appdata/APPSCRIPTS/dbFetchDataSocialMedia.php");
 
-        Builders.Any.U httpRequestBuilder = ((Builders.Any.B) request).setBodyParameter("tablename", "Requests");
+        Builders.Any.U httpRequestBuilder = request.setBodyParameter("tablename", "Requests");
         httpRequestBuilder.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {

@@ -22,7 +22,6 @@ import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import helpers.common.utils.MessageUtils;
 import helpers.common.utils.notification.NotificationHelper;
@@ -106,9 +105,8 @@ public class TestActivity extends AppCompatActivity {
             QurekaNotificationModel notificationModel = notificationModel_s.get(0);
             ctx = getActivity();
 
-            LoadBuilder<Builders.Any.B> request = Ion.with(ctx);
-            request.load("https://app-backend.example/appdata/Qureka/getCreatives.php");
-            ((Builders.Any.B) request).asString().setCallback(new FutureCallback<String>() {
+            Builders.Any.B request = Ion.with(ctx).load("https://app-backend.example/appdata/Qureka/getCreatives.php");
+            request.asString().setCallback(new FutureCallback<String>() {
                 @Override
                 public void onCompleted(Exception e, String result) {
                     if (result != null) {

@@ -28,7 +28,6 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.util.ArrayList;
 
@@ -93,15 +92,13 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
 
         try {
 
-            LoadBuilder builder = Ion.with(this);
-            builder.load("https://userdata.example/appdata/APPSCRIPTS/insertAppUserDetails.php");
+            Builders.Any.B builder = Ion.with(this).load("https://userdata.example/appdata/APPSCRIPTS/insertAppUserDetails.php");
 
-            ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) builder)
-                    .setBodyParameter("tablename", "AppUserDetails"))
+            builder.setBodyParameter("tablename", "AppUserDetails")
                     .setBodyParameter("appname", "SGS")
-                    .setBodyParameter("username", (String) getAccountInfo().get(0))
-                    .setBodyParameter("emailid", (String) getAccountInfo().get(1))
-                    .setBodyParameter("googleAcctId", (String) getAccountInfo().get(2)))
+                    .setBodyParameter("username", getAccountInfo().get(0))
+                    .setBodyParameter("emailid", getAccountInfo().get(1))
+                    .setBodyParameter("googleAcctId", getAccountInfo().get(2))
                     .asString()
                     .setCallback(new FutureCallback<String>() {
                         @Override
