@@ -150,8 +150,6 @@ public class SplashScreen2 extends AppCompatActivity {
 
         if (account != null) {
             personName = account.getDisplayName();
-            account.getGivenName();
-            account.getFamilyName();
             personEmail = account.getEmail();
             personId = account.getId();
 

@@ -140,8 +140,6 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
         ArrayList<String> accountData = new ArrayList<>();
         if (account != null) {
             String personName = account.getDisplayName();
-            String personGivenName = account.getGivenName();
-            String personFamilyName = account.getFamilyName();
             String personEmail = account.getEmail();
             String personId = account.getId();
             accountData.add(personName);

@@ -120,8 +120,6 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         ArrayList<String> accountData = new ArrayList<>();
         if (account != null) {
             String personName = account.getDisplayName();
-            String personGivenName = account.getGivenName();
-            String personFamilyName = account.getFamilyName();
             String personEmail = account.getEmail();
             String personId = account.getId();
             accountData.add(personName);

@@ -3,8 +3,7 @@
 // No sign-in screen runs here. The app starts an Intent with action ACTION_SIGN_IN
 // ("com.google.android.gms.auth.SIGN_IN"); whoever plays the user answers it with a
 // result Intent carrying the chosen account as String extras:
-//   "displayName", "givenName", "familyName", "email", "id"
-// (constants EXTRA_DISPLAY_NAME, EXTRA_GIVEN_NAME, EXTRA_FAMILY_NAME, EXTRA_EMAIL, EXTRA_ID).
+//   "displayName", "email", "id" (constants EXTRA_DISPLAY_NAME, EXTRA_EMAIL, EXTRA_ID).
 // A result without the "id" extra (or no result Intent at all) means sign-in was cancelled.
 package com.google.android.gms.auth.api.signin;
 
@@ -19,8 +18,6 @@ public final class GoogleSignIn {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.SIGN_IN";
 
     public static final String EXTRA_DISPLAY_NAME = "displayName";
-    public static final String EXTRA_GIVEN_NAME = "givenName";
-    public static final String EXTRA_FAMILY_NAME = "familyName";
     public static final String EXTRA_EMAIL = "email";
     public static final String EXTRA_ID = "id";
 
@@ -43,30 +40,20 @@ public final class GoogleSignIn {
         if (id == null) {
             return null;
         }
-        return new GoogleSignInAccount(
-                prefs.getString(EXTRA_DISPLAY_NAME, null),
-                prefs.getString(EXTRA_GIVEN_NAME, null),
-                prefs.getString(EXTRA_FAMILY_NAME, null),
-                prefs.getString(EXTRA_EMAIL, null),
-                id);
+        return new GoogleSignInAccount(prefs.getString(EXTRA_DISPLAY_NAME, null),
+                prefs.getString(EXTRA_EMAIL, null), id);
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || data.getStringExtra(EXTRA_ID) == null) {
             return Task.forException(new ApiException(SIGN_IN_CANCELLED));
         }
-        GoogleSignInAccount account = new GoogleSignInAccount(
-                data.getStringExtra(EXTRA_DISPLAY_NAME),
-                data.getStringExtra(EXTRA_GIVEN_NAME),
-                data.getStringExtra(EXTRA_FAMILY_NAME),
-                data.getStringExtra(EXTRA_EMAIL),
-                data.getStringExtra(EXTRA_ID));
+        GoogleSignInAccount account = new GoogleSignInAccount(data.getStringExtra(EXTRA_DISPLAY_NAME),
+                data.getStringExtra(EXTRA_EMAIL), data.getStringExtra(EXTRA_ID));
         Context app = appContext;
         if (app != null) {
             app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
                     .putString(EXTRA_DISPLAY_NAME, account.getDisplayName())
-                    .putString(EXTRA_GIVEN_NAME, account.getGivenName())
-                    .putString(EXTRA_FAMILY_NAME, account.getFamilyName())
                     .putString(EXTRA_EMAIL, account.getEmail())
                     .putString(EXTRA_ID, account.getId())
                     .apply();
