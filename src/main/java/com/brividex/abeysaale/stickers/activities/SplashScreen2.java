@@ -112,7 +112,6 @@ public class SplashScreen2 extends AppCompatActivity {
     }
 
     public void fetchAndSaveSocialLinks() {
-        Context context = getContext();
         Builders.Any.B request = Ion.with(this).load("https://app-backend.example/appdata/APPSCRIPTS/dbFetchDataSocialMedia.php");
 
         Builders.Any.U httpRequestBuilder = request.setBodyParameter("tablename", "Requests");

@@ -81,8 +81,7 @@ public class TestActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 only reports that the launched screen was closed.
         if (requestCode == 100) {
-            Activity activity = getActivity();
-            MessageUtils.showMessage((Activity) TestActivity.this, "Closed");
+            MessageUtils.showMessage(getActivity(), "Closed");
         }
 
     }
@@ -98,12 +97,11 @@ public class TestActivity extends AppCompatActivity {
         String json = loadJsonAsset(ctx);
         try {
 
-            ArrayList<QurekaNotificationModel> notificationModel_s = new GsonBuilder().create().fromJson(json, new TypeToken<List<QurekaNotificationModel>>() {
+            ArrayList<QurekaNotificationModel> notificationModels = new GsonBuilder().create().fromJson(json, new TypeToken<List<QurekaNotificationModel>>() {
             }.getType());
             // Only the first entry is used; an empty array throws and is reported by the outer
             // catch.
-            QurekaNotificationModel notificationModel = notificationModel_s.get(0);
-            ctx = getActivity();
+            QurekaNotificationModel notificationModel = notificationModels.get(0);
 
             Builders.Any.B request = Ion.with(ctx).load("https://app-backend.example/appdata/Qureka/getCreatives.php");
             request.asString().setCallback(new FutureCallback<String>() {
@@ -133,7 +131,6 @@ public class TestActivity extends AppCompatActivity {
                             });
 
                         } catch (Exception ex) {
-                            Activity anyActivity = getActivity();
                             MessageUtils.showMessage(TestActivity.this, ex.getMessage());
                         }
 
@@ -144,8 +141,7 @@ public class TestActivity extends AppCompatActivity {
 
             });
         } catch (Exception ex) {
-            Activity activity = getActivity();
-            MessageUtils.showDialog(TestActivity.this, ex.getMessage());
+            MessageUtils.showDialog(getActivity(), ex.getMessage());
         }
 
     }

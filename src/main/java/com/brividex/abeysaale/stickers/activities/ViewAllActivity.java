@@ -1,7 +1,6 @@
 package com.brividex.abeysaale.stickers.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -40,8 +39,7 @@ public class ViewAllActivity extends AppCompatActivity {
             MyWebService.retrofit.create(MyWebService.class).getAdvertisementLinks().enqueue(new Callback<List<AdvertiseModel>>() {
                 @Override
                 public void onFailure(Call<List<AdvertiseModel>> call, Throwable t) {
-                    Activity activity = getActivity();
-                    MessageUtils.showDialog((Activity) ViewAllActivity.this, t.getMessage());
+                    MessageUtils.showDialog(getActivity(), t.getMessage());
                 }
 
                 @Override
@@ -57,29 +55,25 @@ public class ViewAllActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        Activity activity = getActivity();
                         // A non-success HTTP response shows the response message instead of a
                         // list.
-                        MessageUtils.showDialog((Activity) ViewAllActivity.this, response.message());
+                        MessageUtils.showDialog(getActivity(), response.message());
 
                     }
                 }
             });
         } catch (Exception ex) {
-            Activity activity = getActivity();
-            MessageUtils.showMessage((Activity) ViewAllActivity.this, ex.getMessage());
+            MessageUtils.showMessage(getActivity(), ex.getMessage());
         }
     }
 
     private void showAdvertisements(ArrayList<AdvertiseModel> adsList) {
         RecyclerView rv = findViewById(R.id.recyclerViewDialog);
-        Activity activity = getActivity();
-        androidx.recyclerview.widget.LinearLayoutManager llm = new androidx.recyclerview.widget.LinearLayoutManager(ViewAllActivity.this);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(llm);
         // With no ads the layout manager is set but no adapter, so the list stays empty.
         if (adsList.size() > 0) {
-            Activity activity1 = getActivity();
-            RVAdapterAdvertisement adapterAdvertisement = new RVAdapterAdvertisement((Context) ViewAllActivity.this, adsList);
+            RVAdapterAdvertisement adapterAdvertisement = new RVAdapterAdvertisement(getActivity(), adsList);
             rv.setAdapter(adapterAdvertisement);
         }
     }
