@@ -78,8 +78,7 @@ public class RVAdapterAdvertisement extends RecyclerView.Adapter<RVAdapterAdvert
             this.colorIndex = i + 1;
             return colors[i];
         }
-        this.colorIndex = 0;
-        this.colorIndex = 0 + 1;
+        this.colorIndex = 1;
         return colors[0];
     }
 

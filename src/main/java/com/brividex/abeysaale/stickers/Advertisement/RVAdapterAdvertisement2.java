@@ -72,8 +72,7 @@ public class RVAdapterAdvertisement2 extends RecyclerView.Adapter<RVAdapterAdver
             this.colorIndex = i + 1;
             return colors[i];
         }
-        this.colorIndex = 0;
-        this.colorIndex = 0 + 1;
+        this.colorIndex = 1;
         return colors[0];
     }
 

@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             Map<String, String> data = remoteMessage.getData();
-            HashMap hashMap = new HashMap();
+            HashMap<String, String> hashMap = new HashMap<>();
             Iterator<String> iterator = data.keySet().iterator();
             String title = null;
             String link = null;
@@ -53,10 +53,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("body", body);
             intent.putExtra("title", title);
             intent.putExtra("link", link);
-            intent.putExtra("direct_open", (String) hashMap.get("direct_open"));
-            intent.putExtra("image", (String) hashMap.get("image"));
-            intent.putExtra("open_ad", (String) hashMap.get("open_ad"));
-            showNotification(this, title, (String) hashMap.get("image"), body, intent);
+            intent.putExtra("direct_open", hashMap.get("direct_open"));
+            intent.putExtra("image", hashMap.get("image"));
+            intent.putExtra("open_ad", hashMap.get("open_ad"));
+            showNotification(this, title, hashMap.get("image"), body, intent);
         } catch (Exception e) {
             logMessage(e.getMessage());
         }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -174,7 +175,7 @@ public class NotificationProcessorActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_notification_processor);
         try {
             this.intent = getIntent();
@@ -204,9 +205,7 @@ public class NotificationProcessorActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            StringBuilder sb = new StringBuilder("error: ");
-            sb.append(e.getMessage());
-            MessageUtils.showMessage(asContext(), sb.toString());
+            MessageUtils.showMessage(asContext(), "error: " + e.getMessage());
         }
     }
 }

@@ -58,22 +58,22 @@ public class CustomTabLauncher {
                             // Navigation event codes map to callback methods; unknown codes are
                             // ignored.
                             switch (navigationEvent) {
-                                case 5:
+                                case CustomTabsCallback.TAB_SHOWN:
                                     callback.onTabShown();
                                     break;
-                                case 1:
+                                case CustomTabsCallback.NAVIGATION_STARTED:
                                     callback.onNavigationStarted();
                                     break;
-                                case 2:
+                                case CustomTabsCallback.NAVIGATION_FINISHED:
                                     callback.onNavigationFinished();
                                     break;
-                                case 3:
+                                case CustomTabsCallback.NAVIGATION_FAILED:
                                     callback.onNavigationFailed();
                                     break;
-                                case 4:
+                                case CustomTabsCallback.NAVIGATION_ABORTED:
                                     callback.onNavigationAborted();
                                     break;
-                                case 6:
+                                case CustomTabsCallback.TAB_HIDDEN:
                                     callback.onSessionReady(session);
                                     break;
                                 default:
