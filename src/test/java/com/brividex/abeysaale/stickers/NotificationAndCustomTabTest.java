@@ -70,7 +70,7 @@ public class NotificationAndCustomTabTest {
 
     private Intent openTab(String storedLink) throws InterruptedException {
         if (storedLink != null) {
-            AppPrefs.putString2(app, AppConstants.other_link_3, storedLink);
+            AppPrefs.putString(app, AppConstants.other_link_3, storedLink);
         }
         Activity activity = tabActivity = Robolectric.buildActivity(OpenChromeCustomTabActivity.class).setup().get();
         assertTrue(activity.isFinishing());
@@ -94,7 +94,7 @@ public class NotificationAndCustomTabTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
         assertEquals(-1, alarm.getWindowLengthMs()); // inexact
         assertEquals(AlarmRec.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-        assertTrue(AppPrefs.getBoolean2(app, "not_first_time4"));
+        assertTrue(AppPrefs.getBoolean(app, "not_first_time4"));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class NotificationAndCustomTabTest {
     @Test
     public void storedLinkOpensInCustomTabAndEventsReachCallback() throws Exception {
         assertEquals("https://www.example.com/stored", openTab("https://www.example.com/stored").getDataString());
-        assertNull(AppPrefs.getString2(app, AppConstants.facebook));
+        assertNull(AppPrefs.getString(app, AppConstants.facebook));
         List<String> events = new ArrayList<>();
         CustomTabLauncher.forActivity(tabActivity)
                 .openUrl("https://www.example.com/stored", new CustomTabCallback() {
@@ -165,7 +165,7 @@ public class NotificationAndCustomTabTest {
         String[] keys = {AppConstants.facebook, AppConstants.youtube, AppConstants.telegram,
                 AppConstants.other_link_1, AppConstants.other_link_2, AppConstants.other_link_3};
         for (int i = 0; i < keys.length; i++) {
-            assertEquals(links.get(i), AppPrefs.getString2(app, keys[i]));
+            assertEquals(links.get(i), AppPrefs.getString(app, keys[i]));
         }
     }
 }

@@ -152,12 +152,12 @@ public class SignInTest {
     @Test
     public void splash2StoresTheLinksSignsInAndEnters() throws Exception {
         SplashScreen2 activity = Robolectric.buildActivity(SplashScreen2.class).setup().get();
-        AppHost.waitFor(() -> AppPrefs.getString2(activity, AppConstants.SOCIAL_LINK_7) != null);
+        AppHost.waitFor(() -> AppPrefs.getString(activity, AppConstants.SOCIAL_LINK_7) != null);
         List<String> links = Files.readAllLines(Path.of("stubs/backend/data/social_links.txt"));
         String[] keys = {AppConstants.SOCIAL_LINK_1, AppConstants.SOCIAL_LINK_2, AppConstants.SOCIAL_LINK_3,
                 AppConstants.SOCIAL_LINK_4, AppConstants.SOCIAL_LINK_5, AppConstants.SOCIAL_LINK_6, AppConstants.SOCIAL_LINK_7};
         for (int i = 0; i < keys.length; i++) {
-            assertEquals(links.get(i), AppPrefs.getString2(activity, keys[i]));
+            assertEquals(links.get(i), AppPrefs.getString(activity, keys[i]));
         }
         answerSignIn(activity, "Di", "di@example.com", "splash2-1");
         waitForToast("Login Successful!");

@@ -30,7 +30,7 @@ public class DBR extends BroadcastReceiver {
                 // repeating lets the system batch it.
                 alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
-                AppPrefs.putBoolean2(context, "not_first_time4", true);
+                AppPrefs.putBoolean(context, "not_first_time4", true);
 
         }
     }

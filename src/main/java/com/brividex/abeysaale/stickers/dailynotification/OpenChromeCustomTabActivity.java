@@ -24,7 +24,7 @@ public class OpenChromeCustomTabActivity extends AppCompatActivity {
      */
     void loadCustomTabUrl(String tabName) {
 
-        cachedUrl = AppPrefs.getString2(getActivity(),tabName);
+        cachedUrl = AppPrefs.getString(getActivity(),tabName);
         if (cachedUrl == null) {
             Builders.Any.B builder = Ion.with(getApplicationContext()).load("https://stickers-api.example/appdata/APPSCRIPTS/dbFetchDataSocialMedia.php");
 
@@ -38,15 +38,15 @@ public class OpenChromeCustomTabActivity extends AppCompatActivity {
                         // fields only the earlier links are stored and nothing is launched.
                         try {
                             String[] resultStrings = result.split(",");
-                            AppPrefs.putString2(getActivity(), AppConstants.facebook, resultStrings[0]);
-                            AppPrefs.putString2(getActivity(), AppConstants.youtube, resultStrings[1]);
-                            AppPrefs.putString2(getActivity(), AppConstants.telegram, resultStrings[2]);
-                            AppPrefs.putString2(getActivity(), AppConstants.other_link_1, resultStrings[3]);
-                            AppPrefs.putString2(getActivity(), AppConstants.other_link_2, resultStrings[4]);
-                            AppPrefs.putString2(getActivity(), AppConstants.other_link_3, resultStrings[5]);
+                            AppPrefs.putString(getActivity(), AppConstants.facebook, resultStrings[0]);
+                            AppPrefs.putString(getActivity(), AppConstants.youtube, resultStrings[1]);
+                            AppPrefs.putString(getActivity(), AppConstants.telegram, resultStrings[2]);
+                            AppPrefs.putString(getActivity(), AppConstants.other_link_1, resultStrings[3]);
+                            AppPrefs.putString(getActivity(), AppConstants.other_link_2, resultStrings[4]);
+                            AppPrefs.putString(getActivity(), AppConstants.other_link_3, resultStrings[5]);
 
                             // Reread after saving so the just-stored link is the one opened.
-                            cachedUrl = AppPrefs.getString2(getActivity(),tabName);
+                            cachedUrl = AppPrefs.getString(getActivity(),tabName);
 
                             launchCustomTab(cachedUrl);
 

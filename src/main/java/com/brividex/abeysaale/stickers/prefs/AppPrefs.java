@@ -8,21 +8,21 @@ import android.content.Context;
  */
 public class AppPrefs {
 
-    public static boolean getBoolean2(Context context, String key)
+    public static boolean getBoolean(Context context, String key)
     {
-        // A key that was never stored reads as false, and getString2 returns null.
+        // A key that was never stored reads as false, and getString returns null.
         return context.getSharedPreferences("pref_app", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
-    public static String getString2(Context context, String key){
+    public static String getString(Context context, String key){
         return context.getSharedPreferences("pref_app", Context.MODE_PRIVATE).getString(key, null);
     }
 
-    public static void putString2(Context context, String key, String string){
+    public static void putString(Context context, String key, String string){
         context.getSharedPreferences("pref_app", Context.MODE_PRIVATE).edit().putString(key, string).apply();
     }
 
-    public static void putBoolean2(Context context, String key, boolean value)
+    public static void putBoolean(Context context, String key, boolean value)
     {
         context.getSharedPreferences("pref_app",Context.MODE_PRIVATE).edit().putBoolean(key,value).apply();
     }
