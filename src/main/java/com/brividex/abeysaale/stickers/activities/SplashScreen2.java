@@ -124,13 +124,9 @@ public class SplashScreen2 extends AppCompatActivity {
                         // the first missing index throws, is swallowed, and only the earlier links
                         // are stored.
                         String[] urls = result.split(",");
-                        AppPrefs.putString(getContext(), AppConstants.SOCIAL_LINK_1, urls[0]);
-                        AppPrefs.putString(getContext(), AppConstants.SOCIAL_LINK_2, urls[1]);
-                        AppPrefs.putString(getContext(), AppConstants.SOCIAL_LINK_3, urls[2]);
-                        AppPrefs.putString(getContext(), AppConstants.SOCIAL_LINK_4, urls[3]);
-                        AppPrefs.putString(getContext(), AppConstants.SOCIAL_LINK_5, urls[4]);
-                        AppPrefs.putString(getContext(), AppConstants.SOCIAL_LINK_6, urls[5]);
-                        AppPrefs.putString(getContext(), AppConstants.SOCIAL_LINK_7, urls[6]);
+                        AppPrefs.putStrings(getContext(), urls, AppConstants.SOCIAL_LINK_1, AppConstants.SOCIAL_LINK_2,
+                                AppConstants.SOCIAL_LINK_3, AppConstants.SOCIAL_LINK_4, AppConstants.SOCIAL_LINK_5,
+                                AppConstants.SOCIAL_LINK_6, AppConstants.SOCIAL_LINK_7);
                     } catch (Exception ignored) {
                     }
                 }

@@ -38,12 +38,9 @@ public class OpenChromeCustomTabActivity extends AppCompatActivity {
                         // fields only the earlier links are stored and nothing is launched.
                         try {
                             String[] resultStrings = result.split(",");
-                            AppPrefs.putString(getActivity(), AppConstants.facebook, resultStrings[0]);
-                            AppPrefs.putString(getActivity(), AppConstants.youtube, resultStrings[1]);
-                            AppPrefs.putString(getActivity(), AppConstants.telegram, resultStrings[2]);
-                            AppPrefs.putString(getActivity(), AppConstants.other_link_1, resultStrings[3]);
-                            AppPrefs.putString(getActivity(), AppConstants.other_link_2, resultStrings[4]);
-                            AppPrefs.putString(getActivity(), AppConstants.other_link_3, resultStrings[5]);
+                            AppPrefs.putStrings(getActivity(), resultStrings, AppConstants.facebook, AppConstants.youtube,
+                                    AppConstants.telegram, AppConstants.other_link_1, AppConstants.other_link_2,
+                                    AppConstants.other_link_3);
 
                             // Reread after saving so the just-stored link is the one opened.
                             cachedUrl = AppPrefs.getString(getActivity(),tabName);

@@ -22,6 +22,16 @@ public class AppPrefs {
         context.getSharedPreferences("pref_app", Context.MODE_PRIVATE).edit().putString(key, string).apply();
     }
 
+    /**
+     * Stores values[i] under keys[i] in order; a missing value throws after the earlier ones are
+     * stored.
+     */
+    public static void putStrings(Context context, String[] values, String... keys) {
+        for (int i = 0; i < keys.length; i++) {
+            putString(context, keys[i], values[i]);
+        }
+    }
+
     public static void putBoolean(Context context, String key, boolean value)
     {
         context.getSharedPreferences("pref_app",Context.MODE_PRIVATE).edit().putBoolean(key,value).apply();
